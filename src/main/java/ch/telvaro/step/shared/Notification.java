@@ -5,7 +5,7 @@ package ch.telvaro.step.shared;
  */
 public enum Notification {
   ERROR_3000_GENERAL_ERROR(3000, "The request could not be processed."),
-  ERROR_3001_NOT_ADDRESSED(3001, "The declaration is not addressed to this consumer."),
+  ERROR_3001_NOT_ADDRESSED(3001, "The request is not addressed to this consumer."),
   ERROR_3002_COMPANY_UNKNOWN(3002, "The company is unknown."),
   ERROR_3101_OPERATION_NOT_SUPPORTED(3101, "The operation is not supported."),
   ERROR_3800_INVALID_CREDENTIALS(3800, "The credentials are invalid.");
