@@ -12,7 +12,6 @@ import ch.telvaro.lohnstandard.receiver.webservice.binding.salarydeclarationcons
 import ch.telvaro.lohnstandard.receiver.webservice.binding.salarydeclarationconsumercontainer._20130514.ProducerMessagesType;
 import ch.telvaro.lohnstandard.receiver.webservice.binding.salarydeclarationconsumercontainer._20130514.SalaryDeclarationConsumerFaultType;
 import ch.telvaro.lohnstandard.receiver.webservice.binding.salarydeclarationcontainer._20130514.LanguageCodeType;
-import ch.telvaro.lohnstandard.receiver.webservice.binding.salarydeclarationcontainer._20130514.NotificationType;
 import ch.telvaro.lohnstandard.receiver.webservice.binding.salarydeclarationcontainer._20130514.RequestContextType;
 import ch.telvaro.step.receiver.elm4.addressee.Addressee;
 import ch.telvaro.step.receiver.elm4.interceptors.FaultInterceptor;
@@ -147,8 +146,8 @@ public class SalaryDeclarationConsumerServiceImpl implements SalaryDeclarationCo
       // The fault text is the description of the first notification in the error. This relies on
       // createFault producing at least one notification.
       throw new SalaryDeclarationConsumerFault( //
-          (((NotificationType) fault.getSalaryDeclarationFault().getFaultState().getError().getNotification().get(0))
-              .getDescription()), //
+          fault.getSalaryDeclarationFault().getFaultState().getError().getNotification().get(0)
+              .getDescription(), //
           fault);
     }
 
@@ -191,8 +190,8 @@ public class SalaryDeclarationConsumerServiceImpl implements SalaryDeclarationCo
           request.getGetResultFromDeclareSalary().getRequestContext(), e);
 
       throw new SalaryDeclarationConsumerFault( //
-          (((NotificationType) fault.getSalaryDeclarationFault().getFaultState().getError().getNotification().get(0))
-              .getDescription()), //
+          fault.getSalaryDeclarationFault().getFaultState().getError().getNotification().get(0)
+              .getDescription(), //
           fault);
     }
 
@@ -218,8 +217,8 @@ public class SalaryDeclarationConsumerServiceImpl implements SalaryDeclarationCo
           request.getGetResultFromDeclareSalary().getRequestContext(), e);
 
       throw new SalaryDeclarationConsumerFault( //
-          (((NotificationType) fault.getSalaryDeclarationFault().getFaultState().getError().getNotification().get(0))
-              .getDescription()), //
+          fault.getSalaryDeclarationFault().getFaultState().getError().getNotification().get(0)
+              .getDescription(), //
           fault);
     }
 
